@@ -1,0 +1,6 @@
+package nl.dortadex.database.model;
+
+import nl.thecapitals.datalayerlib.database.base.AbstractSelection;
+
+public class PlayerPassportSelection extends AbstractSelection {
+}

@@ -9,9 +9,6 @@ import android.util.Log;
 public final class DataLayerLib {
     private static final String TAG = "DataLayerLib";
 
-    private DataLayerLib() {
-    }
-
     /**
      * Whether the library's debug logging is on: off unless the "DataLayerLib" log tag is set to
      * DEBUG or lower (adb shell setprop log.tag.DataLayerLib DEBUG).

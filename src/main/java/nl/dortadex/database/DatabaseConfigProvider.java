@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.lang.reflect.Field;
@@ -382,9 +383,13 @@ public class DatabaseConfigProvider extends ContentProvider {
         if (rowId == -1) {
             // The selection depends on the URI type. Most tables key on "id", formation on
             // "match_id" and notification on "topic". When that key is missing from values, or the
-            // type has no key, no condition is added to the selection.
+            // type has no key, the selection has no condition and would reach every row, so no
+            // row is updated and the URI ends in "/-1".
             final int match = URI_MATCHER.match(uri);
             final AbstractSelection selection = getUniqueSelectionForUri(uri, match,values);
+            if (selection == null || TextUtils.isEmpty(selection.sel())) {
+                return uri.buildUpon().appendEncodedPath(String.valueOf(rowId)).build();
+            }
 
             // This goes through this provider's own update, so it sends its own change
             // notification when rows were touched. That happens separately from the notification
@@ -768,6 +773,8 @@ public class DatabaseConfigProvider extends ContentProvider {
                     } catch (OperationApplicationException e) {
                         failedOperations++;
                         results[opCount] = null;
+                        // The transaction ends unsuccessful, so the batch is rolled back
+                        throw e;
                     }
 
                     // Yielding commits the work done so far and starts a new transaction so other

@@ -9,6 +9,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -37,7 +38,7 @@ public class DatabaseConfigProviderTest {
         Robolectric.setupContentProvider(DatabaseConfigProvider.class);
         mResolver = RuntimeEnvironment.getApplication().getContentResolver();
         // The database helper is one per process, so rows would outlive a test: start empty.
-        for (String name : new String[]{"article", "social_news", "formation", "notification", "club", "league", "player"}) {
+        for (String name : new String[]{"article", "social_news", "formation", "notification", "club", "league", "player", "lineup"}) {
             mResolver.delete(table(name), null, null);
         }
     }
@@ -104,6 +105,13 @@ public class DatabaseConfigProviderTest {
             assertEquals(Arrays.asList(first.getLastPathSegment()), column(mResolver.query(uri, null, null, null, null), "_id"));
         }
         assertEquals(Arrays.asList("2"), column(mResolver.query(table("social_news"), null, null, null, null), "news_date"));
+
+        // Without a key to find the row by, no row is updated
+        final Uri lineup = table("lineup");
+        mResolver.insert(lineup, values("_id", 1));
+        mResolver.insert(lineup, values("_id", 2));
+        assertEquals(Uri.withAppendedPath(lineup, "-1"), mResolver.insert(lineup, values("_id", 1)));
+        assertEquals(Arrays.asList("1", "2"), column(mResolver.query(lineup, null, null, null, "_id"), "_id"));
     }
 
     @Test
@@ -172,6 +180,13 @@ public class DatabaseConfigProviderTest {
         assertEquals(Integer.valueOf(1), results[1].count);
         assertEquals(Arrays.asList("2"), column(mResolver.query(results[0].uri, null, null, null, null), "id"));
         assertEquals(Arrays.asList(playerId), column(mResolver.query(results[2].uri, null, null, null, null), "id"));
+
+        // One failed operation fails the batch and undoes the rest
+        final ArrayList<ContentProviderOperation> failing = new ArrayList<>(Arrays.asList(
+                ContentProviderOperation.newInsert(player).withValue("id", 3).build(),
+                ContentProviderOperation.newDelete(player).withSelection("id = ?", new String[]{"4"}).withExpectedCount(1).build()));
+        assertThrows(OperationApplicationException.class, () -> mResolver.applyBatch(DatabaseConfigProvider.AUTHORITY, failing));
+        assertEquals(Arrays.asList("2"), column(mResolver.query(player, null, null, null, null), "id"));
     }
 
     @Test

@@ -754,10 +754,7 @@ public class DatabaseConfigProvider extends ContentProvider {
         db.beginTransaction();
 
         try {
-            ContentProviderResult[] retResult = null;
-
             int opCount = 0;
-            int failedOperations = 0;
             final int numOperations = operations.size();
             final ContentProviderResult[] results = new ContentProviderResult[numOperations];
 
@@ -767,15 +764,9 @@ public class DatabaseConfigProvider extends ContentProvider {
             // indexes aligned with the input list.
             for (ContentProviderOperation operation : operations) {
                 if (operation != null) {
-                    try {
-                        final ContentProviderResult result = operation.apply(this, results, opCount);
-                        results[opCount] = result;
-                    } catch (OperationApplicationException e) {
-                        failedOperations++;
-                        results[opCount] = null;
-                        // The transaction ends unsuccessful, so the batch is rolled back
-                        throw e;
-                    }
+                    // A failed operation throws out of the loop, so the transaction ends
+                    // unsuccessful and the batch is rolled back
+                    results[opCount] = operation.apply(this, results, opCount);
 
                     // Yielding commits the work done so far and starts a new transaction so other
                     // threads can use the database. A batch with yield points is therefore not
@@ -792,8 +783,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 this.getContext().getContentResolver().notifyChange(uri, null);
             }
 
-            retResult = results;
-            return retResult;
+            return results;
         } finally {
             db.endTransaction();
         }

@@ -434,180 +434,160 @@ public class DatabaseConfigProvider extends ContentProvider {
      * types have a case here. Item URIs and unmatched types return null.
      */
     protected AbstractSelection getUniqueSelectionForUri(Uri uri, int uriType,ContentValues values) {
-        AbstractSelection firstStepResult = null;
+        AbstractSelection selection = null;
         switch (uriType) {
             case URI_TYPE_ARTICLE:
-                final ArticleSelection selection1 = new ArticleSelection();
+                final ArticleSelection articleSelection = new ArticleSelection();
                 if (values.containsKey("id")) {
-                    selection1.id(values.getAsLong("id"));
+                    articleSelection.id(values.getAsLong("id"));
                 }
-                firstStepResult = selection1;
+                selection = articleSelection;
 
                 break;
 
             case URI_TYPE_CLUB_INFO:
-                final ClubInfoSelection selection2 = new ClubInfoSelection();
+                final ClubInfoSelection clubInfoSelection = new ClubInfoSelection();
                 if (values.containsKey("id")) {
-                    selection2.id(values.getAsLong("id"));
+                    clubInfoSelection.id(values.getAsLong("id"));
                 }
-                firstStepResult = selection2;
+                selection = clubInfoSelection;
 
                 break;
 
             case URI_TYPE_CLUB_PAGE:
-                final ClubPageSelection selection3 = new ClubPageSelection();
-
-                firstStepResult = selection3;
+                selection = new ClubPageSelection();
 
                 break;
 
             case URI_TYPE_CLUB:
-                final ClubSelection selection4 = new ClubSelection();
+                final ClubSelection clubSelection = new ClubSelection();
                 if (values.containsKey("id")) {
-                    selection4.id(values.getAsLong("id"));
+                    clubSelection.id(values.getAsLong("id"));
                 }
-                firstStepResult = selection4;
+                selection = clubSelection;
 
                 break;
 
             case URI_TYPE_FORMATION:
-                final FormationSelection selection5 = new FormationSelection();
+                final FormationSelection formationSelection = new FormationSelection();
                 if (values.containsKey("match_id")) {
-                    selection5.matchId(values.getAsLong("match_id"));
+                    formationSelection.matchId(values.getAsLong("match_id"));
                 }
-                firstStepResult = selection5;
+                selection = formationSelection;
 
                 break;
 
             case URI_TYPE_HOME:
-                final HomeSelection selection6 = new HomeSelection();
+                final HomeSelection homeSelection = new HomeSelection();
                 if (values.containsKey("id")) {
-                    selection6.id(values.getAsLong("id"));
+                    homeSelection.id(values.getAsLong("id"));
                 }
-                firstStepResult = selection6;
+                selection = homeSelection;
 
                 break;
 
             case URI_TYPE_LEAGUE:
-                final LeagueSelection selection7 = new LeagueSelection();
+                final LeagueSelection leagueSelection = new LeagueSelection();
                 if (values.containsKey("id")) {
-                    selection7.id(values.getAsLong("id"));
+                    leagueSelection.id(values.getAsLong("id"));
                 }
-                firstStepResult = selection7;
+                selection = leagueSelection;
 
                 break;
 
             case URI_TYPE_LINEUP:
-                final LineupSelection selection8 = new LineupSelection();
-
-                firstStepResult = selection8;
+                selection = new LineupSelection();
 
                 break;
 
             case URI_TYPE_LIVE_STREAM:
-                final LiveStreamSelection selection9 = new LiveStreamSelection();
-
-                firstStepResult = selection9;
+                selection = new LiveStreamSelection();
 
                 break;
 
             case URI_TYPE_MATCH_EVENT_V6:
-                final MatchEventSelection selection10 = new MatchEventSelection();
+                final MatchEventSelection matchEventSelection = new MatchEventSelection();
                 if (values.containsKey("id")) {
-                    selection10.id(values.getAsLong("id"));
+                    matchEventSelection.id(values.getAsLong("id"));
                 }
-                firstStepResult = selection10;
+                selection = matchEventSelection;
 
                 break;
 
             case URI_TYPE_MATCH:
-                final MatchSelection selection11 = new MatchSelection();
+                final MatchSelection matchSelection = new MatchSelection();
                 if (values.containsKey("id")) {
-                    selection11.id(values.getAsLong("id"));
+                    matchSelection.id(values.getAsLong("id"));
                 }
-                firstStepResult = selection11;
+                selection = matchSelection;
 
                 break;
 
             case URI_TYPE_NOTIFICATION:
-                final NotificationSelection selection12 = new NotificationSelection();
+                final NotificationSelection notificationSelection = new NotificationSelection();
                 if (values.containsKey("topic")) {
-                    selection12.topic(values.getAsString("topic"));
+                    notificationSelection.topic(values.getAsString("topic"));
                 }
-                firstStepResult = selection12;
+                selection = notificationSelection;
 
                 break;
 
             case URI_TYPE_PLAYERPASSPORT:
-                final PlayerPassportSelection selection13 = new PlayerPassportSelection();
-
-                firstStepResult = selection13;
+                selection = new PlayerPassportSelection();
 
                 break;
 
             case URI_TYPE_PLAYERSEASON:
-                final PlayerSeasonSelection selection14 = new PlayerSeasonSelection();
-
-                firstStepResult = selection14;
+                selection = new PlayerSeasonSelection();
 
                 break;
 
             case URI_TYPE_PLAYER:
-                final PlayerSelection selection15 = new PlayerSelection();
+                final PlayerSelection playerSelection = new PlayerSelection();
                 if (values.containsKey("id")) {
-                    selection15.id(values.getAsLong("id"));
+                    playerSelection.id(values.getAsLong("id"));
                 }
-                firstStepResult = selection15;
+                selection = playerSelection;
 
                 break;
 
             case URI_TYPE_PLAY_ROUND_MATCH:
-                final PlayRoundMatchSelection selection16 = new PlayRoundMatchSelection();
-
-                firstStepResult = selection16;
+                selection = new PlayRoundMatchSelection();
 
                 break;
 
             case URI_TYPE_SOCIAL_NEWS:
-                final SocialNewsSelection selection17 = new SocialNewsSelection();
+                final SocialNewsSelection socialNewsSelection = new SocialNewsSelection();
                 if (values.containsKey("id")) {
-                    selection17.id(values.getAsLong("id"));
+                    socialNewsSelection.id(values.getAsLong("id"));
                 }
-                firstStepResult = selection17;
+                selection = socialNewsSelection;
 
                 break;
 
             case URI_TYPE_STANDING_ROW:
-                final StandingRowSelection selection18 = new StandingRowSelection();
-
-                firstStepResult = selection18;
+                selection = new StandingRowSelection();
 
                 break;
 
             case URI_TYPE_STANDING:
-                final StandingSelection selection19 = new StandingSelection();
-
-                firstStepResult = selection19;
+                selection = new StandingSelection();
 
                 break;
 
             case URI_TYPE_VIDEO_URL:
-                final VideoUrlSelection selection20 = new VideoUrlSelection();
-
-                firstStepResult = selection20;
+                selection = new VideoUrlSelection();
 
                 break;
 
             case URI_TYPE_MENU_ITEM:
-                final MenuItemSelection selection21 = new MenuItemSelection();
-
-                firstStepResult = selection21;
+                selection = new MenuItemSelection();
 
                 break;
 
         }
 
-        return firstStepResult;
+        return selection;
     }
 
 

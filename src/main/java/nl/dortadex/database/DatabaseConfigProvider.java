@@ -779,11 +779,11 @@ public class DatabaseConfigProvider extends ContentProvider {
         String id = null;
         res.projection = projection;
 
-        final int matchedId = URI_MATCHER.match(uri);
+        final int match = URI_MATCHER.match(uri);
         // Every _ID case deliberately falls through into its table case after capturing the id, so
         // both URI forms share one table setup. A break added after the id line would leave table
         // and selection unset for item URIs.
-        switch (matchedId) {
+        switch (match) {
             case URI_TYPE_ARTICLE_ID:
                 id = uri.getLastPathSegment();
             case URI_TYPE_ARTICLE:
